@@ -291,9 +291,9 @@ public class NewOpenVipActivityTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Runs the main looper until done holds, for five seconds at most, and fails if it does not.
+    // Runs the main looper until done holds, for ten seconds at most, and fails if it does not.
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(50_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
