@@ -169,7 +169,7 @@ public class NewOpenVipActivityTest {
 
     @Test
     public void payingWithWeChatOnTheWebOpensThePayPage() {
-        for (String payType : new String[]{"", "mweb"}) {
+        for (String payType : new String[]{null, "mweb"}) {
             setPayType(payType);
             start();
             click(R.id.toPay);
