@@ -22,7 +22,6 @@ import java.util.regex.Pattern;
 public class OrderServer {
     private static final Pattern ORDER = Pattern.compile(
             "product_id=(com\\.app\\.activate\\.user\\.(\\d+)\\.(\\d+))&recharge_type=(\\d+)");
-    // Price in yuan of each package, by its months.
     private static final Map<String, String> PRICES = Map.of("1", "20", "3", "58", "12", "198");
     private static final AtomicInteger lastOrderNo = new AtomicInteger(100000);
     private static final Map<String, String> orders = new ConcurrentHashMap<>();
@@ -31,9 +30,7 @@ public class OrderServer {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
     }
 
-    /**
-     * Starts the server on port, or on a free one for 0.
-     */
+    // Starts the server on port, or on a free one for 0.
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -358,7 +358,7 @@ public class NewOpenVipActivity extends TitleActivity {
                             // it.
                             if (baseResult.getCode() == ApiCodeEnum.SUCCESS.getValue()) {
                                 PayResponse response = baseResult.getData();
-                                Log.d("alipay-->", response.toString());
+                                Log.d("alipay-->", String.valueOf(response));
                                 setAliPayResult(response);
                             }
                         }
@@ -455,7 +455,7 @@ public class NewOpenVipActivity extends TitleActivity {
                         public void onNext(Base<WeChatBean> payResponseBase) {
                             Log.d("PayResponse", payResponseBase.toString());
                             if (payResponseBase != null && payResponseBase.getCode() == ApiCodeEnum.SUCCESS.getValue()) {
-                                if (!TextUtils.isEmpty(payResponseBase.getData().getPay_info())) {
+                                if (payResponseBase.getData() != null && !TextUtils.isEmpty(payResponseBase.getData().getPay_info())) {
                                     ActivityUtil.toWebViewActivityBack(NewOpenVipActivity.this, payResponseBase.getData().getPay_info(), true);
                                 }
                             }

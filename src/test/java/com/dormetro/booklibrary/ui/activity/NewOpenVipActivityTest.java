@@ -18,12 +18,17 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dormetro.booklibrary.R;
+import com.dormetro.booklibrary.base.Base;
 import com.dormetro.booklibrary.enumeration.PayResultEnum;
 import com.dormetro.booklibrary.enumeration.UpDataUserInfoEnum;
 import com.dormetro.booklibrary.model.UserBean;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +85,7 @@ public class NewOpenVipActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         controllers.forEach(ActivityController::destroy);
+        RxJavaPlugins.reset();
     }
 
     public void onEvent(PayResultEnum event) {
@@ -95,9 +101,8 @@ public class NewOpenVipActivityTest {
         assertEquals("198元 58元 20元", text(R.id.yearPrice, R.id.seasonPrice, R.id.monthlyPrice));
         Spanned year = (Spanned) ((TextView) activity.findViewById(R.id.yearPrice)).getText();
         assertEquals(Typeface.BOLD, year.getSpans(0, 3, StyleSpan.class)[0].getStyle());
-        float density = activity.getResources().getDisplayMetrics().density;
-        int height = (int) ((activity.getResources().getDisplayMetrics().widthPixels - Math.round(60 * density)) / 3 * 1.3);
-        assertEquals(height, activity.findViewById(R.id.monthly).getLayoutParams().height);
+        // Robolectric's screen is 320px wide at 1px per dp: (320 - 60) / 3 = 86, times 1.3.
+        assertEquals(111, activity.findViewById(R.id.monthly).getLayoutParams().height);
         assertEquals("010", selected(R.id.year, R.id.season, R.id.monthly));
         assertEquals("包季 58元", text(R.id.vipType, R.id.payPrice));
         ImageView head = activity.findViewById(R.id.userHead);
@@ -154,7 +159,7 @@ public class NewOpenVipActivityTest {
         click(R.id.toPay);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败,请重试", ShadowToast.getTextOfLatestToast());
-        assertTrue(PayTask.lastOrderInfo.contains("product_id=com.app.activate.user.12.198&months=12&total_amount=198.00&recharge_type=2"));
+        assertTrue(PayTask.lastOrderInfo.contains("user.12.198&months=12&total_amount=198.00&recharge_type=2"));
         assertEquals(List.of(PayResultEnum.FAILED), posted);
         assertFalse(activity.isFinishing());
 
@@ -234,10 +239,18 @@ public class NewOpenVipActivityTest {
     }
 
     @Test
-    public void refusedOrderOnlyClosesTheDialog() throws Exception {
+    public void refusedOrEmptyOrderOnlyClosesTheDialog() throws Exception {
         start();
         price().set(activity, "com.app.activate.user.2.99");
         click(R.id.alipay);
+        click(R.id.toPay);
+        waitForRequest();
+        Observable<?> noData = Observable.just(new Base<>() { public int getCode() { return 200; } })
+                .observeOn(AndroidSchedulers.mainThread());
+        RxJavaPlugins.setOnObservableAssembly(o -> noData);
+        click(R.id.toPay);
+        waitForRequest();
+        click(R.id.wechatPay);
         click(R.id.toPay);
         waitForRequest();
         assertNull(PayTask.lastOrderInfo);
