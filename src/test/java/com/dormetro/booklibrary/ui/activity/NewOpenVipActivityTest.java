@@ -159,7 +159,7 @@ public class NewOpenVipActivityTest {
         click(R.id.toPay);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败,请重试", ShadowToast.getTextOfLatestToast());
-        assertTrue(PayTask.lastOrderInfo.contains("user.12.198&months=12&total_amount=198.00&recharge_type=2"));
+        assertTrue(PayTask.lastOrderInfo.contains("product_id=com.app.activate.user.12.198&months=12&total_amount=198.00&recharge_type=2"));
         assertEquals(List.of(PayResultEnum.FAILED), posted);
         assertFalse(activity.isFinishing());
 
