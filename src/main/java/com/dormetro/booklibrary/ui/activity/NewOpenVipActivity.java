@@ -80,25 +80,25 @@ public class NewOpenVipActivity extends TitleActivity {
     @Override
     public void findViewId() {
         super.findViewId();
-        userHead = (ImageView) findViewById(R.id.userHead);
-        userName = (TextView) findViewById(R.id.userName);
-        huaBei = (TextView) findViewById(R.id.huaBei);
-        huaBan = (TextView) findViewById(R.id.huaBan);
-        daysRemaining = (TextView) findViewById(R.id.daysRemaining);
+        userHead = findViewById(R.id.userHead);
+        userName = findViewById(R.id.userName);
+        huaBei = findViewById(R.id.huaBei);
+        huaBan = findViewById(R.id.huaBan);
+        daysRemaining = findViewById(R.id.daysRemaining);
 
-        wechatPay = (TextView) findViewById(R.id.wechatPay);
-        alipay = (TextView) findViewById(R.id.alipay);
+        wechatPay = findViewById(R.id.wechatPay);
+        alipay = findViewById(R.id.alipay);
 
-        payPrice = (TextView) findViewById(R.id.payPrice);
-        toPay = (TextView) findViewById(R.id.toPay);
-        yearPrice = (TextView) findViewById(R.id.yearPrice);
-        seasonPrice = (TextView) findViewById(R.id.seasonPrice);
-        monthlyPrice = (TextView) findViewById(R.id.monthlyPrice);
-        vipType = (TextView) findViewById(R.id.vipType);
-        year = (LinearLayout) findViewById(R.id.year);
-        season = (LinearLayout) findViewById(R.id.season);
-        monthly = (LinearLayout) findViewById(R.id.monthly);
-        rechargeHuaBei = (LinearLayout) findViewById(R.id.rechargeHuaBei);
+        payPrice = findViewById(R.id.payPrice);
+        toPay = findViewById(R.id.toPay);
+        yearPrice = findViewById(R.id.yearPrice);
+        seasonPrice = findViewById(R.id.seasonPrice);
+        monthlyPrice = findViewById(R.id.monthlyPrice);
+        vipType = findViewById(R.id.vipType);
+        year = findViewById(R.id.year);
+        season = findViewById(R.id.season);
+        monthly = findViewById(R.id.monthly);
+        rechargeHuaBei = findViewById(R.id.rechargeHuaBei);
     }
 
     @Override

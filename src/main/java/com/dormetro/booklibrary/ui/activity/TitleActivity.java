@@ -23,8 +23,8 @@ public abstract class TitleActivity extends BaseActivity implements View.OnClick
     @Override
     public void findViewId() {
         mLeftLayout = findViewById(R.id.leftLayout);
-        mContainerLayout = (FrameLayout) findViewById(R.id.containerLayout);
-        mTitleText = (TextView) findViewById(R.id.titleText);
+        mContainerLayout = findViewById(R.id.containerLayout);
+        mTitleText = findViewById(R.id.titleText);
         mLeftLayout.setOnClickListener(this);
         addContentView();
     }
