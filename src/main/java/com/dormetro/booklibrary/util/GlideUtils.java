@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 public class GlideUtils {
-    public static void loadImage2(ImageView imageView, String url, Context context) {
+    public static void loadImage(ImageView imageView, String url, Context context) {
         Glide.with(context).load(url).into(imageView);
     }
 

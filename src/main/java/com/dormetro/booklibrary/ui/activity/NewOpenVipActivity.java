@@ -239,7 +239,7 @@ public class NewOpenVipActivity extends TitleActivity {
      */
     private void setUserData() {
         if (!TextUtils.isEmpty(UserBean.getInstance().getUser_avatar())) {
-            GlideUtils.loadImage2(userHead, UserBean.getInstance().getUser_avatar(), this);
+            GlideUtils.loadImage(userHead, UserBean.getInstance().getUser_avatar(), this);
         } else {
             GlideUtils.loadImage(userHead, R.mipmap.fine_user_head, this);
         }
