@@ -61,9 +61,9 @@ public class NewOpenVipActivity extends TitleActivity {
      * Product id sent to the order APIs. It starts as the season package so that it matches the
      * choicePrice(1) call in initData; keep the two in step if the default changes.
      */
-    private String price = "com.app.activate.user.3.58";
+    private String productId = "com.app.activate.user.3.58";
     /**
-     * Passed unchanged to every order request together with price.
+     * Passed unchanged to every order request together with productId.
      */
     private int recharge_type = 2;
     /**
@@ -124,7 +124,7 @@ public class NewOpenVipActivity extends TitleActivity {
         boldText();
         priceLayoutHeight();
         setUserData();
-        // Index 1 selects the season package, which is the same default as the price field.
+        // Index 1 selects the season package, which is the same default as the productId field.
         choicePrice(1);
         listener();
     }
@@ -167,7 +167,7 @@ public class NewOpenVipActivity extends TitleActivity {
             isWechatPay = false;
         } else if (view == toPay) {
             gotoPay();
-            Log.d("toPay", "-----------price=" + price + "------------isWechatPay=" + isWechatPay + "-----------");
+            Log.d("toPay", "-----------productId=" + productId + "------------isWechatPay=" + isWechatPay + "-----------");
         }
     }
 
@@ -279,8 +279,8 @@ public class NewOpenVipActivity extends TitleActivity {
 
     /**
      * Highlights the chosen tile and sets the label, the displayed amount and the product id
-     * together. The price id's trailing figures match the amount shown. An index outside 0 to 2
-     * clears all highlights but leaves the previous price unchanged.
+     * together. The product id's trailing figures match the amount shown. An index outside 0 to 2
+     * clears all highlights but leaves the previous product id unchanged.
      */
     private void choicePrice(int index) {
         for (int i = 0; i < layoutList.size(); i++) {
@@ -290,17 +290,17 @@ public class NewOpenVipActivity extends TitleActivity {
             case 0:
                 vipType.setText(R.string.pack_year);
                 payPrice.setText("198元");
-                price = "com.app.activate.user.12.198";
+                productId = "com.app.activate.user.12.198";
                 break;
             case 1:
                 vipType.setText(R.string.pack_season);
                 payPrice.setText("58元");
-                price = "com.app.activate.user.3.58";
+                productId = "com.app.activate.user.3.58";
                 break;
             case 2:
                 vipType.setText(R.string.pack_monthly);
                 payPrice.setText("20元");
-                price = "com.app.activate.user.1.20";
+                productId = "com.app.activate.user.1.20";
                 break;
         }
     }
@@ -330,9 +330,9 @@ public class NewOpenVipActivity extends TitleActivity {
 
     public void toAliPay() {
         if (AppUtil.isNetAvailable(this)) {
-            Log.d("productId", "ali===" + price);
+            Log.d("productId", "ali===" + productId);
             showDialog();
-            ApiHelper.getInstance().apiService.createAliPayOrder(price, recharge_type)
+            ApiHelper.getInstance().apiService.createAliPayOrder(productId, recharge_type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Base<PayResponse>>() {
@@ -430,9 +430,9 @@ public class NewOpenVipActivity extends TitleActivity {
      */
     public void requestWxWebPay() {
         if (AppUtil.isNetAvailable(this)) {
-            Log.d("productId", "wx===" + price);
+            Log.d("productId", "wx===" + productId);
             showDialog();
-            ApiHelper.getInstance().apiService.createWxWebPayOrder(price, recharge_type)
+            ApiHelper.getInstance().apiService.createWxWebPayOrder(productId, recharge_type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Base<WeChatBean>>() {
@@ -470,9 +470,9 @@ public class NewOpenVipActivity extends TitleActivity {
      */
     public void requestWxPay() {
         if (AppUtil.isNetAvailable(this)) {
-            Log.d("productId", "wx===" + price);
+            Log.d("productId", "wx===" + productId);
             showDialog();
-            ApiHelper.getInstance().apiService.createWxPayOrder(price, recharge_type)
+            ApiHelper.getInstance().apiService.createWxPayOrder(productId, recharge_type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Base<WeChatBean>>() {

@@ -137,7 +137,7 @@ public class NewOpenVipActivityTest {
             click((int) pack[0]);
             assertEquals(pack[3], selected(R.id.year, R.id.season, R.id.monthly));
             assertEquals(pack[1], text(R.id.vipType, R.id.payPrice));
-            assertEquals(pack[2], price().get(activity));
+            assertEquals(pack[2], productId().get(activity));
         }
     }
 
@@ -241,7 +241,7 @@ public class NewOpenVipActivityTest {
     @Test
     public void refusedOrEmptyOrderOnlyClosesTheDialog() throws Exception {
         start();
-        price().set(activity, "com.app.activate.user.2.99");
+        productId().set(activity, "com.app.activate.user.2.99");
         click(R.id.alipay);
         click(R.id.toPay);
         waitForRequest();
@@ -269,10 +269,10 @@ public class NewOpenVipActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pay_type", payType).commit();
     }
 
-    private static Field price() throws Exception {
-        Field price = NewOpenVipActivity.class.getDeclaredField("price");
-        price.setAccessible(true);
-        return price;
+    private static Field productId() throws Exception {
+        Field productId = NewOpenVipActivity.class.getDeclaredField("productId");
+        productId.setAccessible(true);
+        return productId;
     }
 
     private String text(int... ids) {
