@@ -213,7 +213,7 @@ public class NewOpenVipActivity extends TitleActivity {
                     break;
             }
             // For example, index 1 renders "<b>58</b>元", with only the number in bold.
-            Spanned sp = Html.fromHtml("<b>" + mPrice + "" + "</b>" + "元");
+            Spanned sp = Html.fromHtml("<b>" + mPrice + "</b>元");
             textViewList.get(i).setText(sp);
 
         }
