@@ -6,8 +6,4 @@ public class Util {
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    public static int px2dip(Context context, float px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 }

@@ -224,7 +224,6 @@ public class NewOpenVipActivity extends TitleActivity {
         // is removed, and its height is 1.3 times that width. For example, a width of 1080px with
         // 60dp = 180px gives (1080 - 180) / 3 * 1.3 = 390px.
         int px = (int) ((BaseActivity.deviceWidth - Util.dp2px(this, 60)) / 3 * 1.3);
-        Util.px2dip(this, px);
         Log.d("priceLayoutHeight", "---------------" + px + "-----------------");
         for (int i = 0; i < layoutList.size(); i++) {
             // The height is written into the existing LayoutParams without a requestLayout call.
@@ -403,7 +402,6 @@ public class NewOpenVipActivity extends TitleActivity {
             switch (msg.what) {
                 case 1: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // "9000" is the only status treated as paid. Every other status, including the
                     // user cancelling, is reported as a failure.
